@@ -636,9 +636,9 @@ extends Screen {
                 Resources.drawSprite(x + Resources.getSpriteMetric(this.iconId, 2), 0 + padding + Resources.getSpriteMetric(this.iconId, 3), this.iconId, graphics);
             }
             if (this.label != null) {
-                // The clip spans clipWidth plus one pixel on each side, and scrollDelta slides the
-                // text left under it.
-                graphics.setClip(x - 1, -1, clipWidth + 2, labelHeight + 2);
+                // The clip spans clipWidth right of the icon plus one pixel on each side, and
+                // scrollDelta slides the text left under it.
+                graphics.setClip(x + iconWidth - 1, -1, clipWidth + 2, labelHeight + 2);
                 this.label.draw(graphics, x + iconWidth - this.scrollDelta, 0 + padding, this.getFlag(19), this.getFlag(20));
             }
         }
@@ -798,6 +798,7 @@ extends Screen {
             int buttonCount = stream.readShort();
             // slot must be 0 to 13; any other value throws outside the IOException handler.
             int selection = MenuScreen.savedSelections[slot];
+            int scroll = MenuScreen.savedScrolls[slot];
             String title = "";
             if (titleId >= 0) {
                 title = Resources.getString(titleId);
@@ -870,13 +871,14 @@ extends Screen {
             }
             if (!menuScreen.needsLayout) {
                 // The saved index is clamped to the list, or -1 for an empty list; a slot opened
-                // for the first time restores 0.
+                // for the first time restores 0. The slot's saved scroll comes back with it.
                 if (selection >= menuScreen.items.size()) {
                     selection = menuScreen.items.size() - 1;
                 }
                 if (menuScreen.items.size() == 0) {
                     selection = -1;
                 }
+                menuScreen.scrollOffset = scroll;
                 menuScreen.setSelectedIndex(selection);
             }
             // A resource loaded only for this call is released again.
