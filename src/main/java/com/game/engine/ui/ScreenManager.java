@@ -38,7 +38,8 @@ implements Runnable {
     }
 
     /**
-     * Puts the canvas on the MIDlet's display and starts the loop thread.
+     * Makes the full-screen canvas for the MIDlet's display and starts the loop thread; show puts
+     * it on the display.
      */
     public static void start(MIDlet owner) {
         midlet = owner;
@@ -57,7 +58,8 @@ implements Runnable {
     }
 
     /**
-     * Queues the action for the next frame and returns its number for isActionDone.
+     * Queues the action for the next frame and returns its number for isActionDone. The source is
+     * the item or menu that asks; exit has no use for it.
      */
     public static int runAction(int id, Object source) {
         actions.addElement(new Integer(id));
