@@ -37,14 +37,12 @@ public final class TextLabel {
                 ++end;
             }
             String word = text.substring(start, end);
-            if (line == null) {
-                line = word;
-            } else if (this.font.stringWidth(line + " " + word) > maxWidth) {
+            String joined = line == null ? word : line + " " + word;
+            if (line != null && this.font.stringWidth(joined) > maxWidth) {
                 this.addLine(line);
-                line = word;
-            } else {
-                line = line + " " + word;
+                joined = word;
             }
+            line = joined;
             if (end == text.length() || text.charAt(end) == '\n') {
                 this.addLine(line);
                 line = null;
