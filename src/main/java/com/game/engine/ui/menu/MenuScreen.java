@@ -439,7 +439,7 @@ extends Screen {
      */
     public final void resetScroll() {
         this.scrollOffset = 0;
-        for (int i = 0; i < this.items.size() - 1; ++i) {
+        for (int i = 0; i < this.items.size(); ++i) {
             MenuItem item = (MenuItem)this.items.elementAt(i);
             if (!this.isItemVisible(i)) {
                 this.setSelectedIndex(-1);
