@@ -22,7 +22,7 @@ implements Runnable {
     /** The action that ends the MIDlet. */
     public static final int ACTION_EXIT = 1;
     public static Display display;
-    private static final Font font = Font.getFont(32, 0, 0);
+    private static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     private static ScreenManager canvas;
     private static MIDlet midlet;
     static volatile Screen current;

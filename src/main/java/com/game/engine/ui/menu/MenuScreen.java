@@ -30,10 +30,9 @@ extends Screen {
      */
     public static PaymentDialog dialog = new PaymentDialog(false);
     /**
-     * Font.getFont(32, 0, 0) asks for a monospace, plain, medium font; its height plus 4 is the
-     * bottom bar height.
+     * Its height plus 4 is the bottom bar height.
      */
-    private static final Font font = Font.getFont(32, 0, 0);
+    private static final Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public int slotIndex = -1;
     private Vector items = new Vector();
     private int selectedIndex = -1;
@@ -662,8 +661,7 @@ extends Screen {
                 }
             }
             int rowShift = 0;
-            // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-            graphics.drawImage(images[1], 120, 276, 17);
+            graphics.drawImage(images[1], 120, 276, Graphics.HCENTER | Graphics.TOP);
             if (Progress.level >= GameLogic.levels.length || Progress.firstCount == 0 && Progress.secondCount == 0 && Progress.thirdCount == 0) {
                 rowShift = 1;
             }

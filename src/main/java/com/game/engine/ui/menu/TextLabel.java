@@ -28,7 +28,7 @@ public final class TextLabel {
     public TextLabel(String text, int maxWidth, int flags) {
         this.text = text;
         this.centred = (flags & 512) != 0;
-        this.font = Font.getFont(0, (flags & 64) != 0 ? 1 : 0, (flags & 128) != 0 ? 16 : ((flags & 256) != 0 ? 8 : 0));
+        this.font = Font.getFont(Font.FACE_SYSTEM, (flags & 64) != 0 ? Font.STYLE_BOLD : Font.STYLE_PLAIN, (flags & 128) != 0 ? Font.SIZE_LARGE : ((flags & 256) != 0 ? Font.SIZE_SMALL : Font.SIZE_MEDIUM));
         String line = null;
         int start = 0;
         while (start <= text.length()) {
