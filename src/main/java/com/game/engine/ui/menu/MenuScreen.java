@@ -131,10 +131,7 @@ extends Screen {
     private boolean isItemVisible(int index) {
         MenuItem item = (MenuItem)this.items.elementAt(index);
         int top = this.itemOffset(index);
-        if (top >= this.scrollOffset && top + item.getHeight() <= this.scrollOffset + this.getViewportHeight()) {
-            return true;
-        }
-        return false;
+        return top >= this.scrollOffset && top + item.getHeight() <= this.scrollOffset + this.getViewportHeight();
     }
 
     public final int getSelectedIndex() {
@@ -164,19 +161,18 @@ extends Screen {
         } else {
             this.selectedIndex = -1;
         }
-        MenuScreen menuScreen = this;
         if (this.selectedIndex != -1) {
-            int top = menuScreen.itemOffset(menuScreen.selectedIndex);
-            int bottom = top + ((MenuItem)menuScreen.items.elementAt(menuScreen.selectedIndex)).getHeight();
-            int viewport = menuScreen.getViewportHeight();
-            if (top < menuScreen.scrollOffset) {
-                menuScreen.scrollOffset = top;
-            } else if (bottom > menuScreen.scrollOffset + viewport) {
-                menuScreen.scrollOffset = bottom - viewport;
+            int top = this.itemOffset(this.selectedIndex);
+            int bottom = top + ((MenuItem)this.items.elementAt(this.selectedIndex)).getHeight();
+            int viewport = this.getViewportHeight();
+            if (top < this.scrollOffset) {
+                this.scrollOffset = top;
+            } else if (bottom > this.scrollOffset + viewport) {
+                this.scrollOffset = bottom - viewport;
             }
             // Only slots 0 to 13 are remembered, matching the 14-entry static arrays.
-            if (menuScreen.slotIndex >= 0 && menuScreen.slotIndex < 14) {
-                savedScrolls[menuScreen.slotIndex] = menuScreen.scrollOffset;
+            if (this.slotIndex >= 0 && this.slotIndex < 14) {
+                savedScrolls[this.slotIndex] = this.scrollOffset;
             }
         }
         // The requested index is stored even if it was not selectable, and loadMenu restores it
@@ -203,8 +199,7 @@ extends Screen {
     }
 
     public final void setLabel(String text, int icon) {
-        int labelFlags = 0;
-        labelFlags = labelFlags | this.getFlag(5) | this.getFlag(6);
+        int labelFlags = this.getFlag(5) | this.getFlag(6);
         this.label = text != null ? new TextLabel(text, Integer.MAX_VALUE, labelFlags) : null;
         // Flag 19 of extraFlags is the title text colour in paintScreen, so each new title resets
         // it.
@@ -218,40 +213,37 @@ extends Screen {
         // the low 16 bits hold the action or menu id
         this.buttonFlags[index] = 1114112;
         if (action == -3) {
-            this.buttonFlags[index] = this.buttonFlags[index] | 524288;
+            this.buttonFlags[index] |= 524288;
             // Casting to short before masking keeps negative ids in 16 bits. -2 is stored as
             // 0xFFFE, and tick reads it back as -2 through a short cast.
-            this.buttonFlags[index] = this.buttonFlags[index] | (short)menuId & 0xFFFF;
+            this.buttonFlags[index] |= (short)menuId & 0xFFFF;
         } else {
-            this.buttonFlags[index] = this.buttonFlags[index] | 262144;
-            this.buttonFlags[index] = this.buttonFlags[index] | (short)action & 0xFFFF;
+            this.buttonFlags[index] |= 262144;
+            this.buttonFlags[index] |= (short)action & 0xFFFF;
         }
         if (keyEnabled) {
-            this.buttonFlags[index] = this.buttonFlags[index] | 131072;
+            this.buttonFlags[index] |= 131072;
         }
         this.buttonLabels[index] = text;
         this.refreshButtons();
     }
 
     public final void resetButtonFlags(boolean state) {
-        int i = 0;
-        while (i < 2) {
-            int index = i++;
+        for (int i = 0; i < 2; ++i) {
             // Clearing bit 20 hides both labels on the next refreshButtons, but tick only tests
             // bit 16, so the buttons still respond.
-            this.buttonFlags[index] = this.buttonFlags[index] & 0xFFEFFFFF;
+            this.buttonFlags[i] &= 0xFFEFFFFF;
         }
     }
 
     private void refreshButtons() {
         for (int i = 0; i < 2; ++i) {
             // Labels are cleared first so a skipped button keeps no stale text.
-            this.setCommandLabel((String)null, i + 0);
-            MenuItem item = null;
+            this.setCommandLabel(null, i);
             // A label shows only with bits 16 and 20 set. An action button with target -2 acts on
             // the selected item, so it stays blank while there is no active selected item.
-            if ((this.buttonFlags[i] & 65536) == 0 || (this.buttonFlags[i] & 1048576) == 0 || (this.buttonFlags[i] & 262144) != 0 && (short)this.buttonFlags[i] == -2 && (item = this.getSelectedItem()) == null) continue;
-            this.setCommandLabel(this.buttonLabels[i], i + 0);
+            if ((this.buttonFlags[i] & 65536) == 0 || (this.buttonFlags[i] & 1048576) == 0 || (this.buttonFlags[i] & 262144) != 0 && (short)this.buttonFlags[i] == -2 && this.getSelectedItem() == null) continue;
+            this.setCommandLabel(this.buttonLabels[i], i);
         }
     }
 
@@ -406,11 +398,10 @@ extends Screen {
                 target = i;
             }
         } else {
-            int top;
             target = this.findNextSelectable(this.selectedIndex);
             // The next selectable item is taken only if its top is within 20 pixels below the
             // view.
-            if (target != -1 && (top = this.itemOffset(target)) > this.scrollOffset + viewport + 20) {
+            if (target != -1 && this.itemOffset(target) > this.scrollOffset + viewport + 20) {
                 target = -1;
             }
         }
@@ -545,9 +536,7 @@ extends Screen {
                             dialog.show(ScreenManager.display, RMIDlet.instance, 0L, new PurchaseCallback(this));
                             return;
                         }
-                        if (dialog != null) {
-                            dialog = null;
-                        }
+                        dialog = null;
                     }
                     // special is static and set by the menu loaded last (menu 81), not per
                     // instance. When it holds, the request flag is raised instead of pressing
@@ -625,20 +614,20 @@ extends Screen {
                 graphics.setColor(this.getFlag(15));
                 graphics.fillRect(0, 0, Screen.width, labelHeight);
             }
-            int x = 0 + margin;
+            int x = margin;
             if (this.getFlag(4) == 32) {
                 // Centres the icon plus the visible text; the shift applies after the
                 // subtractions. Inner width 220, icon 20 and text 100 move x by 50.
                 x += innerWidth - iconWidth - Math.min(textWidth, clipWidth) >> 1;
             }
             if (this.iconId != -1) {
-                Resources.drawSprite(x + Resources.getSpriteMetric(this.iconId, 2), 0 + padding + Resources.getSpriteMetric(this.iconId, 3), this.iconId, graphics);
+                Resources.drawSprite(x + Resources.getSpriteMetric(this.iconId, 2), padding + Resources.getSpriteMetric(this.iconId, 3), this.iconId, graphics);
             }
             if (this.label != null) {
                 // The clip spans clipWidth right of the icon plus one pixel on each side, and
                 // scrollDelta slides the text left under it.
                 graphics.setClip(x + iconWidth - 1, -1, clipWidth + 2, labelHeight + 2);
-                this.label.draw(graphics, x + iconWidth - this.scrollDelta, 0 + padding, this.getFlag(19), this.getFlag(20));
+                this.label.draw(graphics, x + iconWidth - this.scrollDelta, padding, this.getFlag(19), this.getFlag(20));
             }
         }
         graphics.setClip(0, 0, Screen.width, Screen.height);
@@ -714,7 +703,6 @@ extends Screen {
             Resources.drawSprite(x + Resources.getSpriteMetric(666, 2) + (areaWidth - Resources.getSpriteMetric(666, 0) >> 1), y + viewport + 1 + Resources.getSpriteMetric(666, 3), 666, graphics);
         }
         for (int i = 0; i < this.items.size(); ++i) {
-            int align;
             MenuItem item = (MenuItem)this.items.elementAt(i);
             int top = this.itemOffset(i);
             // Items below the view end the loop, and items wholly above it are skipped.
@@ -724,7 +712,8 @@ extends Screen {
             if (top + itemHeight < this.scrollOffset) continue;
             int itemY = y + top - this.scrollOffset;
             int itemX = x;
-            if ((align = item.getFlag(7)) == 1024) {
+            int align = item.getFlag(7);
+            if (align == 1024) {
                 itemX += areaWidth - itemWidth;
             } else if (align == 2048) {
                 itemX += areaWidth - itemWidth >> 1;
@@ -778,10 +767,9 @@ extends Screen {
      * mean no text.
      */
     public static MenuScreen loadMenu(int id) {
-        byte[] data;
         special = id == 81;
         boolean loadedHere = false;
-        data = (byte[])Resources.getData(id);
+        byte[] data = (byte[])Resources.getData(id);
         if (data == null) {
             loadedHere = true;
             Resources.load(id);
@@ -932,14 +920,12 @@ extends Screen {
             values[i + 2] = stream.readShort();
         }
         // colour entries are stored as 15-bit RGB and widened to 24-bit RGB
-        int rgb = 0;
         // Flag k lives at values[k + 2 - maskCount]. As an example, 0x7FFF becomes 0xF8F8F8, each
         // five-bit channel moved to the top of its byte.
         for (int i = firstColor + 2 - maskCount; i <= lastColor + 2 - maskCount && i < values.length; ++i) {
-            rgb = 0;
-            rgb = rgb | (values[i] & 31744) << 9;
-            rgb = rgb | (values[i] & 992) << 6;
-            values[i] = rgb |= (values[i] & 31) << 3;
+            int rgb = (values[i] & 31744) << 9;
+            rgb |= (values[i] & 992) << 6;
+            values[i] = rgb | (values[i] & 31) << 3;
         }
         return values;
     }
@@ -970,10 +956,7 @@ extends Screen {
     }
 
     public static boolean isBitSet(int index, int[] values) {
-        if (values != null && (values[0] & 1 << index) != 0) {
-            return true;
-        }
-        return false;
+        return values != null && (values[0] & 1 << index) != 0;
     }
 
     public static int[] setMaskedValue(int index, int value, int[] values, int type) {
@@ -989,12 +972,12 @@ extends Screen {
             values = grown;
         }
         // Setting the header bit makes getMaskedValue read this array instead of the defaults.
-        values[0] = values[0] | 1 << index;
+        values[0] |= 1 << index;
         if (index < maskTable.length) {
             // value must already sit in the mask's bit position; for mask 12 pass 4 or 8, not 1 or
             // 2.
-            values[1] = values[1] & ~ maskTable[index];
-            values[1] = values[1] | value & maskTable[index];
+            values[1] &= ~maskTable[index];
+            values[1] |= value & maskTable[index];
         } else {
             values[index + 2 - maskTable.length] = value;
         }
