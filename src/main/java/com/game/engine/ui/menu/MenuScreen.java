@@ -56,20 +56,20 @@ extends Screen {
     /**
      * Id returned by the last runAction; tick drops keys until ScreenManager reports it done.
      */
-    private int result = -1;
+    private int lastAction = -1;
     /**
      * Set by every setSelectedIndex call; loadMenu reads it to tell whether customizeMenu chose a
      * selection.
      */
-    private boolean needsLayout;
+    private boolean selectionChosen;
     private Screen owner = null;
     private static Image[] images;
     private static final int[] colors;
     private static boolean special;
-    private static final int[] masks;
-    private static int[] palette;
-    private static final int[] defaultMasks;
-    private static int[] defaultPalette;
+    private static final int[] flagMasks;
+    private static int[] flagDefaults;
+    private static final int[] extraFlagMasks;
+    private static int[] extraFlagDefaults;
     public static GameLogic overlay;
     private static int[] savedSelections;
     private static int[] savedScrolls;
@@ -143,7 +143,7 @@ extends Screen {
      * selection in place. The list scrolls just enough to show the whole selected item.
      */
     public final void setSelectedIndex(int index) {
-        this.needsLayout = true;
+        this.selectionChosen = true;
         if (index >= this.items.size()) {
             index = this.items.size() - 1;
         }
@@ -491,7 +491,7 @@ extends Screen {
             }
         }
         // While the last action started here is still running, queued input is discarded.
-        if (!ScreenManager.isActionDone(this.result)) {
+        if (!ScreenManager.isActionDone(this.lastAction)) {
             this.pendingKey = -1;
         }
         if (this.pendingKey != -1) {
@@ -567,16 +567,16 @@ extends Screen {
                     if (target == -2) {
                         if (selected != null) {
                             if (selected.actionId != -1) {
-                                this.result = ScreenManager.runAction(selected.actionId, selected);
+                                this.lastAction = ScreenManager.runAction(selected.actionId, selected);
                             } else {
                                 if (selected.submenuId != -1) {
                                     ScreenManager.show(MenuScreen.loadMenu(selected.submenuId), false);
                                 }
-                                this.result = -1;
+                                this.lastAction = -1;
                             }
                         }
                     } else {
-                        this.result = ScreenManager.runAction(target, this);
+                        this.lastAction = ScreenManager.runAction(target, this);
                     }
                 } else if ((this.buttonFlags[button] & 524288) != 0) {
                     ScreenManager.show(MenuScreen.loadMenu(target), false);
@@ -791,8 +791,8 @@ extends Screen {
             }
             MenuScreen menuScreen = new MenuScreen();
             menuScreen.slotIndex = slot;
-            menuScreen.flags = MenuScreen.readFlags(stream, masks, 12, 19);
-            menuScreen.extraFlags = MenuScreen.readFlags(stream, defaultMasks, 15, 21);
+            menuScreen.flags = MenuScreen.readFlags(stream, flagMasks, 12, 19);
+            menuScreen.extraFlags = MenuScreen.readFlags(stream, extraFlagMasks, 15, 21);
             menuScreen.setLabel(title, icon);
             for (int i = 0; i < entryCount; ++i) {
                 MenuItem item = new MenuItem();
@@ -801,7 +801,7 @@ extends Screen {
                 // Each entry holds a short text id, short text flags, a flag block and a byte
                 // type. Types 2 (action) and 3 (submenu) carry a short target.
                 int textFlags = stream.readShort();
-                item.flags = MenuScreen.readFlags(stream, masks, 12, 19);
+                item.flags = MenuScreen.readFlags(stream, flagMasks, 12, 19);
                 byte type = stream.readByte();
                 short target = -1;
                 if (type == 2 || type == 3) {
@@ -849,13 +849,13 @@ extends Screen {
                 if (type != 3) continue;
                 menuScreen.setButton(buttonIndex, text, -3, target, keyEnabled);
             }
-            // Building the menu set needsLayout through setSelectedIndex. Clearing it here keeps
+            // Building the menu set selectionChosen through setSelectedIndex. Clearing it here keeps
             // only a selection made in customizeMenu; otherwise the saved one is restored below.
-            menuScreen.needsLayout = false;
+            menuScreen.selectionChosen = false;
             if (overlay != null) {
                 GameLogic.customizeMenu(menuScreen, slot);
             }
-            if (!menuScreen.needsLayout) {
+            if (!menuScreen.selectionChosen) {
                 // The saved index is clamped to the list, or -1 for an empty list; a slot opened
                 // for the first time restores 0. The slot's saved scroll comes back with it.
                 if (selection >= menuScreen.items.size()) {
@@ -935,8 +935,8 @@ extends Screen {
      * bits. getFlag(2) is 0 or 4, and getFlag(4) is compared with 32 under mask 48.
      */
     public static int getMaskedValue(int index, int[] values, int type) {
-        int[] defaults = type == 1 ? palette : defaultPalette;
-        int[] maskTable = type == 1 ? masks : defaultMasks;
+        int[] defaults = type == 1 ? flagDefaults : extraFlagDefaults;
+        int[] maskTable = type == 1 ? flagMasks : extraFlagMasks;
         // A null array or a clear header bit means the value was never given, so the static
         // defaults answer instead.
         if (MenuScreen.isBitSet(index, values)) {
@@ -963,7 +963,7 @@ extends Screen {
         // The fixed sizes reach flag 19 with the first table (12 slots, 10 masks) and flag 21 with
         // the second (17 slots, 7 masks), the same last indexes readFlags widens as colours.
         int size = type == 1 ? 12 : 17;
-        int[] maskTable = type == 1 ? masks : defaultMasks;
+        int[] maskTable = type == 1 ? flagMasks : extraFlagMasks;
         if (values == null) {
             values = new int[size];
         } else if (values.length < size) {
@@ -987,10 +987,10 @@ extends Screen {
     static {
         colors = new int[4];
         special = false;
-        masks = new int[]{3, 12, 16, 32, 64, 384, 512, 3072, 4096, 8192};
-        palette = new int[]{-1, 10274, -1, 1, 16777215, 0, 0, 16776960, 3623790, 12632256, 10272511, 0};
-        defaultMasks = new int[]{1, 2, 4, 8, 48, 64, 384};
-        defaultPalette = new int[]{-1, 229, 2, 2, 6, 6, 0, -6, -3, 1, 0, 0, 0, 10526880, 0xFFFFFF, 0, 0};
+        flagMasks = new int[]{3, 12, 16, 32, 64, 384, 512, 3072, 4096, 8192};
+        flagDefaults = new int[]{-1, 10274, -1, 1, 16777215, 0, 0, 16776960, 3623790, 12632256, 10272511, 0};
+        extraFlagMasks = new int[]{1, 2, 4, 8, 48, 64, 384};
+        extraFlagDefaults = new int[]{-1, 229, 2, 2, 6, 6, 0, -6, -3, 1, 0, 0, 0, 10526880, 0xFFFFFF, 0, 0};
         overlay = null;
         // 14 entries, matching the slot checks in setSelectedIndex; every slot starts at 0.
         savedSelections = new int[14];
