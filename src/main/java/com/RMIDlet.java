@@ -40,7 +40,7 @@ extends MIDlet {
             try {
                 instance.platformRequest(instance.getAppProperty("Special-Link"));
             }
-            catch (ConnectionNotFoundException connectionNotFoundException) {
+            catch (ConnectionNotFoundException e) {
             }
         }
     }

@@ -39,8 +39,8 @@ public final class Resources {
             try {
                 table = new String(Resources.read("/strings.txt"), "UTF-8");
             }
-            catch (IOException iOException) {
-                throw new RuntimeException(iOException.toString());
+            catch (IOException e) {
+                throw new RuntimeException(e.toString());
             }
             strings = new Vector();
             int start = 0;
@@ -72,8 +72,8 @@ public final class Resources {
             try {
                 image = Image.createImage("/" + id + ".png");
             }
-            catch (IOException iOException) {
-                throw new RuntimeException(iOException.toString());
+            catch (IOException e) {
+                throw new RuntimeException(e.toString());
             }
             sprites.put(new Integer(id), image);
         }
@@ -92,8 +92,8 @@ public final class Resources {
             stream.close();
             return bytes.toByteArray();
         }
-        catch (IOException iOException) {
-            throw new RuntimeException(name + ": " + iOException);
+        catch (IOException e) {
+            throw new RuntimeException(name + ": " + e);
         }
     }
 }

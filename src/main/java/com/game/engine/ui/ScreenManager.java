@@ -118,7 +118,7 @@ implements Runnable {
             try {
                 Thread.sleep(40L);
             }
-            catch (InterruptedException interruptedException) {
+            catch (InterruptedException e) {
             }
         }
     }

@@ -527,7 +527,7 @@ extends Screen {
                                 // shown.
                                 image = Image.createImage("/paybg.png");
                             }
-                            catch (IOException iOException) {
+                            catch (IOException e) {
                             }
                             dialog.setTitleColors(16758147, 4331287);
                             dialog.setTextColors(11184810, 3355443);
@@ -873,7 +873,7 @@ extends Screen {
             }
             return menuScreen;
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return null;
         }
     }
