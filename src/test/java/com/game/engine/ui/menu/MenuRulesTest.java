@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 /**
- * The rules the menu jobs rest on: flags and their defaults, the selection, buttons and scrolling.
+ * The rules the menus rest on: flags and their defaults, the selection, buttons and scrolling.
  */
 public class MenuRulesTest {
     @BeforeClass

@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 /**
- * The menu jobs, on the menus the game ships, in the running game.
+ * The menus the game ships, in the running game.
  */
-public class MenuJobsTest {
+public class ShippedMenusTest {
     private static final int GREY = 0x808080;
 
     @BeforeClass
