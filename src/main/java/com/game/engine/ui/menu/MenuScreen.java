@@ -150,9 +150,6 @@ extends Screen {
         if (index == this.selectedIndex) {
             return;
         }
-        if (this.selectedIndex != -1) {
-            this.items.elementAt(this.selectedIndex);
-        }
         if (index != -1) {
             MenuItem item = (MenuItem)this.items.elementAt(index);
             if (item.isSelectable()) {
@@ -457,7 +454,6 @@ extends Screen {
 
     @Override
     public final void handleChar(int keyCode, int action, char character) {
-        this.getSelectedItem();
     }
 
     @Override
